@@ -2,6 +2,7 @@ package org.oblevel.com.oblevel;
 
 import org.bukkit.plugin.java.JavaPlugin;
 import org.oblevel.com.oblevel.commands.ObleVelCommand;
+import org.oblevel.com.oblevel.listeners.GUIProtectionListener;
 import org.oblevel.com.oblevel.listeners.ItemProtectionListener;
 import org.oblevel.com.oblevel.listeners.ItemUseListener;
 import org.oblevel.com.oblevel.managers.ConfigManager;
@@ -39,6 +40,7 @@ public final class Oblevel extends JavaPlugin {
         // Register event listeners
         getServer().getPluginManager().registerEvents(new ItemUseListener(this), this);
         getServer().getPluginManager().registerEvents(new ItemProtectionListener(this), this);
+        getServer().getPluginManager().registerEvents(new GUIProtectionListener(this), this);
 
         // Initialize chat input manager
         new ChatInputManager(this);

@@ -272,13 +272,14 @@ public class CommandsGUI implements Listener {
         borderMeta.setDisplayName(" ");
         border.setItemMeta(borderMeta);
 
+        // Only empty slots are filled, so the item at 4 and the back button at 45 are kept.
         for (int i = 0; i < 9; i++) {
-            inv.setItem(i, border);
-            inv.setItem(i + 45, border);
+            if (inv.getItem(i) == null) inv.setItem(i, border);
+            if (inv.getItem(i + 45) == null) inv.setItem(i + 45, border);
         }
         for (int i = 0; i < 54; i += 9) {
-            inv.setItem(i, border);
-            inv.setItem(i + 8, border);
+            if (inv.getItem(i) == null) inv.setItem(i, border);
+            if (inv.getItem(i + 8) == null) inv.setItem(i + 8, border);
         }
 
         player.openInventory(inv);

@@ -145,15 +145,15 @@ public class CreateItemGUI implements Listener {
         borderMeta.setDisplayName(" ");
         border.setItemMeta(borderMeta);
 
-        // This covers the top row (0-8) and the bottom row (36-44).
+        // This covers the top row (0-8) and the bottom row (36-44), keeping the back button at 36.
         for (int i = 0; i < 9; i++) {
-            inv.setItem(i, border);
-            inv.setItem(i + 36, border);
+            if (inv.getItem(i) == null) inv.setItem(i, border);
+            if (inv.getItem(i + 36) == null) inv.setItem(i + 36, border);
         }
         // This covers the left and right columns. For example, row 2 gets slots 18 and 26.
         for (int i = 0; i < 45; i += 9) {
-            inv.setItem(i, border);
-            inv.setItem(i + 8, border);
+            if (inv.getItem(i) == null) inv.setItem(i, border);
+            if (inv.getItem(i + 8) == null) inv.setItem(i + 8, border);
         }
 
         player.openInventory(inv);
