@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -167,7 +168,7 @@ public class ConsoleServer {
     }
 
     /** A right-drag: one of the cursor's stack into each empty slot, while it lasts. */
-    private void drag(java.util.List<Integer> rawSlots) {
+    private void drag(List<Integer> rawSlots) {
         InventoryView view = player.getOpenInventory();
         Set<Integer> slots = new LinkedHashSet<>(rawSlots);
         if (call(new InventoryDragEvent(view, slots)).isCancelled()) {

@@ -1,11 +1,11 @@
 // Stand-in for the Bukkit API (see stubs/ in the README): not the real server, only what ObleVel calls.
 package org.bukkit;
 
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.io.PrintStream;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
