@@ -31,6 +31,7 @@ class MenuTest extends ConsoleTestBase {
         assertTrue(out.contains("Item Sword saved!") && out.contains("Single use: Yes"), out);
         String items = read("items.yml");
         assertTrue(items.contains("display-name: §bShiny") && items.contains("single-use: true"), items);
+        assertTrue(endsIn(run("/oblevel", "click 10", "click 36"), "ObleVel Menu"));
     }
 
     @Test
@@ -48,7 +49,8 @@ class MenuTest extends ConsoleTestBase {
         String items = read("items.yml");
         assertTrue(items.contains("say two") && !items.contains("say one") && items.contains("single-use: true"), items);
 
-        assertTrue(endsIn(run("/oblevel", "click 10", "click 29", "Other", "view", "click 45"), "ObleVel Menu"));
+        out = run("/oblevel", "click 10", "click 29", "Other", "view", "click 45");
+        assertTrue(out.contains("4: STONE x1 \"Other\"") && endsIn(out, "ObleVel Menu"), out);
     }
 
     @Test
