@@ -43,9 +43,9 @@ public class Inventory {
         int left = item.getAmount();
         for (int i = 0; i < slots.length && left > 0; i++) {
             if (slots[i] != null && slots[i].isSimilar(item)) {
-                int moved = Math.min(left, 64 - slots[i].getAmount());
-                slots[i].setAmount(slots[i].getAmount() + Math.max(moved, 0));
-                left -= Math.max(moved, 0);
+                int moved = Math.max(0, Math.min(left, 64 - slots[i].getAmount()));
+                slots[i].setAmount(slots[i].getAmount() + moved);
+                left -= moved;
             }
         }
         for (int i = firstEmpty(); left > 0 && i != -1; i = firstEmpty()) {
