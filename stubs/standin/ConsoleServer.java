@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft server (see stubs/ in the README): a console program with one online player.
+// Stand-in for a Minecraft server (see stubs/ in the README): a console program with one online player (and a second on `as`).
 package standin;
 
 import java.io.BufferedReader;
@@ -44,11 +44,11 @@ import org.yaml.snakeyaml.Yaml;
  */
 public class ConsoleServer {
     static final String HELP = "Lines: /<command> [args] | console <command> | hold <MATERIAL> [amount] | fill <MATERIAL>"
-            + " | click <raw slot> [shift] | drag <raw slot>... | use | place | perm <node> <true|false> | view | inv"
-            + " | stop | anything else is chat";
+            + " | click <raw slot> [shift] | drag <raw slot>... | close | use | place | perm <node> <true|false> | view | inv"
+            + " | as <player> <line> | stop | anything else is chat";
 
     private final Server server;
-    private final Player player;
+    private Player player;
     private final JavaPlugin plugin;
 
     /** Starts the server in the folder root (plugins/ lies in it) with one online op. */
@@ -96,11 +96,13 @@ public class ConsoleServer {
                     case "fill" -> fill(material(words[1]));
                     case "click" -> click(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("shift"));
                     case "drag" -> drag(Arrays.stream(words).skip(1).map(Integer::valueOf).toList());
+                    case "close" -> player.closeInventory();
                     case "use" -> use();
                     case "place" -> place();
                     case "perm" -> player.setPermission(words[1], Boolean.parseBoolean(words[2]));
                     case "view" -> printView();
                     case "inv" -> printInventory();
+                    case "as" -> as(words[1], line.trim().split(" +", 3)[2]);
                     case "help" -> server.print(HELP);
                     default -> chat(line);
                 }
@@ -110,6 +112,21 @@ public class ConsoleServer {
         }
         while (server.getScheduler().hasPendingTasks()) {
             server.getScheduler().tick();
+        }
+    }
+
+    /** Runs a line as another online op, who joins on first use. */
+    private void as(String name, String line) {
+        Player self = player;
+        player = server.getPlayer(name);
+        if (player == null) {
+            player = new Player(server, name, self.getWorld(), new Location(0.5, 64, 0.5), true);
+            server.addPlayer(player);
+        }
+        try {
+            handle(line);
+        } finally {
+            player = self;
         }
     }
 

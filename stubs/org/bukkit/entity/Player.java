@@ -10,6 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -72,13 +73,20 @@ public class Player implements CommandSender, HumanEntity {
         return inventory;
     }
 
+    /** A menu that is open is closed first, with its close event. */
     public void openInventory(Inventory top) {
+        closeInventory();
         openView = new InventoryView(top, inventory, top.getTitle());
         server.print("[view] " + top.getTitle());
     }
 
+    /** Back to the player's own view; a menu that was open gets its close event. */
     public void closeInventory() {
+        InventoryView closed = openView;
         openView = craftingView;
+        if (closed != craftingView) {
+            server.getPluginManager().callEvent(new InventoryCloseEvent(closed));
+        }
     }
 
     public InventoryView getOpenInventory() {
