@@ -13,6 +13,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -38,6 +39,8 @@ public class CommandsGUI implements Listener {
     private final boolean isEditing; // Indica si estamos editando un item existente
     private boolean singleUse;
     private boolean isActive = true; // Para evitar procesar eventos después de ser desregistrado
+    /** The view this instance opened; any other view, another player's too, is not its own. */
+    private Inventory inventory;
 
     /**
      * Per-player save lock shared by all instances. A player is added on a DIAMOND click and
@@ -282,6 +285,7 @@ public class CommandsGUI implements Listener {
             if (inv.getItem(i + 8) == null) inv.setItem(i + 8, border);
         }
 
+        inventory = inv;
         player.openInventory(inv);
     }
 
@@ -320,6 +324,7 @@ public class CommandsGUI implements Listener {
             }
             return;
         }
+        if (event.getView().getTopInventory() != inventory) return;
 
         // ===== PROTECCIÓN ANTI-DUPLICACIÓN =====
         // Método 1: Cancelar todos los eventos de la GUI completa independientemente del slot
@@ -359,8 +364,8 @@ public class CommandsGUI implements Listener {
         }
 
         Player player = (Player) event.getWhoClicked();
-        // Clicks on empty slots do nothing.
-        if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
+        // Clicks on empty slots, and on the item shown at 4 whatever its material, do nothing.
+        if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR || rawSlot == 4) {
             event.setCancelled(true);
             return;
         }
@@ -529,6 +534,15 @@ public class CommandsGUI implements Listener {
                     new MainGUI(plugin).open(player);
                 }
             }
+        }
+    }
+
+    /** Closed by Escape, the server or another view opening: this instance stops listening. */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory() == inventory) {
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
         }
     }
 }

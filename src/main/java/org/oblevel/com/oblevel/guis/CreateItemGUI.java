@@ -14,6 +14,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -44,6 +45,8 @@ public class CreateItemGUI implements Listener {
     private static final Map<UUID, Boolean> playerSingleUse = new ConcurrentHashMap<>();
     private static final Map<UUID, String> playerDisplayNames = new ConcurrentHashMap<>();
     private boolean isActive = true;
+    /** The view this instance opened; any other view, another player's too, is not its own. */
+    private Inventory inventory;
 
     public CreateItemGUI(Oblevel plugin) {
         this.plugin = plugin;
@@ -58,6 +61,9 @@ public class CreateItemGUI implements Listener {
         // playerItems has an entry.
         if (handItem == null || handItem.getType() == Material.AIR) {
             player.sendMessage(plugin.getMessageManager().getMessage("create.must_hold_item"));
+            // No view opens, so no close event will unregister this instance.
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
             return;
         }
 
@@ -156,6 +162,7 @@ public class CreateItemGUI implements Listener {
             if (inv.getItem(i + 8) == null) inv.setItem(i + 8, border);
         }
 
+        inventory = inv;
         player.openInventory(inv);
     }
 
@@ -188,6 +195,7 @@ public class CreateItemGUI implements Listener {
         if (!viewTitle.equals(title) && !viewTitle.startsWith(title)) {
             return;
         }
+        if (event.getView().getTopInventory() != inventory) return;
 
         // The click is cancelled before any early return, so no item can be taken from the view
         // even when the click is not handled.
@@ -228,7 +236,8 @@ public class CreateItemGUI implements Listener {
         }
         Player player = (Player) event.getWhoClicked();
 
-        if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
+        // The base item at 13 is no button, whatever its material.
+        if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR || rawSlot == 13) {
             return;
         }
 
@@ -367,5 +376,12 @@ public class CreateItemGUI implements Listener {
         }
     }
 
-
+    /** Closed by Escape, the server or another view opening: this instance stops listening. */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory() == inventory) {
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
+        }
+    }
 }

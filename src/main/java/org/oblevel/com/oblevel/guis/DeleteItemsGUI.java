@@ -11,6 +11,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -29,6 +30,8 @@ public class DeleteItemsGUI implements Listener {
     private int page = 0;
     private final int itemsPerPage = 28; // 4 rows, 7 items per row (excluding borders)
     private boolean isActive = true;
+    /** The view this instance opened; any other view, another player's too, is not its own. */
+    private Inventory inventory;
 
     public DeleteItemsGUI(Oblevel plugin) {
         this.plugin = plugin;
@@ -122,6 +125,7 @@ public class DeleteItemsGUI implements Listener {
             if (inv.getItem(i + 8) == null) inv.setItem(i + 8, border);
         }
 
+        inventory = inv;
         player.openInventory(inv);
     }
 
@@ -133,7 +137,10 @@ public class DeleteItemsGUI implements Listener {
         if (!viewTitle.equals(title) && !viewTitle.startsWith(title)) {
             return;
         }
+        if (event.getView().getTopInventory() != inventory) return;
         event.setCancelled(true);
+        // Clicks in the player's own inventory are no buttons.
+        if (event.getRawSlot() >= 54) return;
 
         if (!(event.getWhoClicked() instanceof Player player)) return;
         ItemStack clicked = event.getCurrentItem();
@@ -149,13 +156,13 @@ public class DeleteItemsGUI implements Listener {
             return;
         }
 
-        if (clicked.getType() == Material.ARROW) {
-            String displayName = clicked.getItemMeta().getDisplayName();
+        // The arrows at 45 and 53 turn the page; an arrow among the items is an item
+        if (clicked.getType() == Material.ARROW && (event.getRawSlot() == 45 || event.getRawSlot() == 53)) {
             isActive = false;
             GUIManager.unregisterGUIListener(this);
-            if (displayName.contains("Previous")) {
+            if (event.getRawSlot() == 45) {
                 new DeleteItemsGUI(plugin).open(player, page - 1);
-            } else if (displayName.contains("Next")) {
+            } else {
                 new DeleteItemsGUI(plugin).open(player, page + 1);
             }
             return;
@@ -174,5 +181,14 @@ public class DeleteItemsGUI implements Listener {
         plugin.getItemManager().deleteItem(itemName);
         player.sendMessage(plugin.getMessageManager().getMessage("commands.item_deleted", "item", itemName));
         new DeleteItemsGUI(plugin).open(player);
+    }
+
+    /** Closed by Escape, the server or another view opening: this instance stops listening. */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory() == inventory) {
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
+        }
     }
 }

@@ -12,6 +12,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -35,6 +36,8 @@ public class GetItemsGUI implements Listener {
      */
     private final int itemsPerPage = 28; // 4 rows, 7 items per row (excluding borders)
     private boolean isActive = true; // Track if this GUI is currently active
+    /** The view this instance opened; any other view, another player's too, is not its own. */
+    private Inventory inventory;
     
     public GetItemsGUI(Oblevel plugin) {
         this.plugin = plugin;
@@ -191,6 +194,7 @@ public class GetItemsGUI implements Listener {
             if (inv.getItem(i + 8) == null) inv.setItem(i + 8, border);
         }
         
+        inventory = inv;
         player.openInventory(inv);
     }
     
@@ -207,10 +211,13 @@ public class GetItemsGUI implements Listener {
         if (!viewTitle.equals(title) && !viewTitle.startsWith(title)) {
             return;
         }
+        if (event.getView().getTopInventory() != inventory) return;
         
         // Cancelled before any other check so nothing, including border panes, can be taken from
         // the view.
         event.setCancelled(true);
+        // Clicks in the player's own inventory are no buttons.
+        if (event.getRawSlot() >= 54) return;
         
         if (!(event.getWhoClicked() instanceof Player)) return;
         Player player = (Player) event.getWhoClicked();
@@ -232,21 +239,19 @@ public class GetItemsGUI implements Listener {
             GUIManager.unregisterGUIListener(this);
             new MainGUI(plugin).open(player);
             return;
-        } else if (clicked.getType() == Material.ARROW) {
-            // Navigation buttons
+        } else if (clicked.getType() == Material.ARROW && (event.getRawSlot() == 45 || event.getRawSlot() == 53)) {
+            // Navigation buttons; an arrow among the items is an item
             if (!clicked.hasItemMeta()) return;
-            String displayName = clicked.getItemMeta().getDisplayName();
             
             // Deactivate this GUI while navigating
             isActive = false;
             GUIManager.unregisterGUIListener(this);
             
-            // The direction depends on the words "Previous" or "Next" appearing in the rendered
-            // button name. An arrow with neither word only deactivates this menu.
-            if (displayName.contains("Previous")) {
+            // The direction is read from the slot, whatever the configured button names say.
+            if (event.getRawSlot() == 45) {
                 // Each page is a fresh instance; this instance's page field gives the base number.
                 new GetItemsGUI(plugin).open(player, page - 1);
-            } else if (displayName.contains("Next")) {
+            } else {
                 new GetItemsGUI(plugin).open(player, page + 1);
             }
             return;
@@ -310,6 +315,15 @@ public class GetItemsGUI implements Listener {
                     }
                 }
             }
+        }
+    }
+
+    /** Closed by Escape, the server or another view opening: this instance stops listening. */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory() == inventory) {
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
         }
     }
 }

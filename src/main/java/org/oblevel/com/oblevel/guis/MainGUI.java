@@ -9,6 +9,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -25,6 +26,8 @@ public class MainGUI implements Listener {
     private final Oblevel plugin;
     private String title;
     private boolean isActive = true; // Track if this GUI is currently active
+    /** The view this instance opened; any other view, another player's too, is not its own. */
+    private Inventory inventory;
     
     public MainGUI(Oblevel plugin) {
         this.plugin = plugin;
@@ -102,6 +105,7 @@ public class MainGUI implements Listener {
             inv.setItem(i + 8, border);
         }
         
+        inventory = inv;
         player.openInventory(inv);
     }
     
@@ -126,6 +130,7 @@ public class MainGUI implements Listener {
         if (!viewTitle.equals(title) && !viewTitle.startsWith(title)) {
             return;
         }
+        if (event.getView().getTopInventory() != inventory) return;
         
         // Cancel the event at the highest priority to prevent any item movement
         event.setCancelled(true);
@@ -194,6 +199,15 @@ public class MainGUI implements Listener {
                 GUIManager.unregisterGUIListener(this);
                 new GetItemsGUI(plugin).open(player);
             }
+        }
+    }
+
+    /** Closed by Escape, the server or another view opening: this instance stops listening. */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory() == inventory) {
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
         }
     }
 }

@@ -11,6 +11,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -31,6 +32,8 @@ public class RemoveCommandGUI implements Listener {
     private final boolean singleUse;
     private final boolean isEditing;
     private boolean isActive = true; // Track if this GUI is currently active
+    /** The view this instance opened; any other view, another player's too, is not its own. */
+    private Inventory inventory;
     
     public RemoveCommandGUI(Oblevel plugin, String itemName, ItemStack baseItem, List<String> commands, boolean singleUse, boolean isEditing) {
         this.plugin = plugin;
@@ -50,8 +53,8 @@ public class RemoveCommandGUI implements Listener {
         int size = Math.min(54, Math.max(18, ((commands.size() + 9) / 9) * 9));
         Inventory gui = Bukkit.createInventory(null, size, title);
         
-        // Add commands
-        for (int i = 0; i < commands.size(); i++) {
+        // Add commands, as many as fit before the back button
+        for (int i = 0; i < Math.min(commands.size(), size - 1); i++) {
             String command = commands.get(i);
             
             ItemStack commandItem = new ItemStack(Material.PAPER);
@@ -87,6 +90,7 @@ public class RemoveCommandGUI implements Listener {
             gui.setItem(i, filler);
         }
         
+        inventory = gui;
         player.openInventory(gui);
     }
     
@@ -94,8 +98,11 @@ public class RemoveCommandGUI implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         if (!isActive) return; // Don't process events if this GUI is not active
         if (!event.getView().getTitle().equals(title)) return;
+        if (event.getView().getTopInventory() != inventory) return;
         
         event.setCancelled(true);
+        // Clicks in the player's own inventory are no buttons.
+        if (event.getRawSlot() >= inventory.getSize()) return;
         
         Player player = (Player) event.getWhoClicked();
         ItemStack clicked = event.getCurrentItem();
@@ -137,6 +144,15 @@ public class RemoveCommandGUI implements Listener {
                 GUIManager.unregisterGUIListener(this);
                 new CommandsGUI(plugin, itemName, baseItem, commands, singleUse, isEditing).open(player);
                 break;
+        }
+    }
+
+    /** Closed by Escape, the server or another view opening: this instance stops listening. */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory() == inventory) {
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
         }
     }
 }

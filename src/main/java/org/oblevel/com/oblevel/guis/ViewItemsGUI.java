@@ -12,6 +12,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -37,6 +38,8 @@ public class ViewItemsGUI implements Listener {
     
     // State management for GUI
     private boolean isActive = true;
+    /** The view this instance opened; any other view, another player's too, is not its own. */
+    private Inventory inventory;
     
     /**
      * Constructor that initializes the GUI and registers itself
@@ -223,6 +226,7 @@ public class ViewItemsGUI implements Listener {
             }
         }
         
+        inventory = inv;
         player.openInventory(inv);
     }
     
@@ -243,10 +247,13 @@ public class ViewItemsGUI implements Listener {
         if (!viewTitle.equals(title) && !viewTitle.startsWith(title)) {
             return;
         }
+        if (event.getView().getTopInventory() != inventory) return;
         
         // Every click in this view is cancelled, including the player's own inventory, before any
         // other check.
         event.setCancelled(true);
+        // Clicks in the player's own inventory are no buttons.
+        if (event.getRawSlot() >= 54) return;
         
         if (!(event.getWhoClicked() instanceof Player)) return;
         Player player = (Player) event.getWhoClicked();
@@ -268,22 +275,20 @@ public class ViewItemsGUI implements Listener {
             return;
         }
         
-        // Handle pagination
-        if (clicked.getType() == Material.ARROW) {
+        // Handle pagination: the arrows at 45 and 53; an arrow among the items is an item
+        if (clicked.getType() == Material.ARROW && (event.getRawSlot() == 45 || event.getRawSlot() == 53)) {
             if (!clicked.hasItemMeta()) return;
-            String displayName = clicked.getItemMeta().getDisplayName();
             
             // Mark as inactive before opening new GUI
             isActive = false;
             // Unregister this GUI before opening new one
             GUIManager.unregisterGUIListener(this);
             
-            // Direction is read from the display name, so the configured previous/next button
-            // names must contain "Previous" or "Next". The previous button exists only when page >
-            // 0, so page - 1 is never negative here.
-            if (displayName.contains("Previous")) {
+            // Direction is read from the slot, whatever the configured button names say. The
+            // previous button exists only when page > 0, so page - 1 is never negative here.
+            if (event.getRawSlot() == 45) {
                 new ViewItemsGUI(plugin).open(player, page - 1);
-            } else if (displayName.contains("Next")) {
+            } else {
                 new ViewItemsGUI(plugin).open(player, page + 1);
             }
             return;
@@ -348,6 +353,15 @@ public class ViewItemsGUI implements Listener {
                     }
                 }
             }
+        }
+    }
+
+    /** Closed by Escape, the server or another view opening: this instance stops listening. */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (event.getInventory() == inventory) {
+            isActive = false;
+            GUIManager.unregisterGUIListener(this);
         }
     }
 }

@@ -57,13 +57,13 @@ public class ChatInputManager implements Listener {
         Player player = event.getPlayer();
         UUID playerId = player.getUniqueId();
         
-        if (waitingPlayers.containsKey(playerId)) {
+        // Removed before the callback is scheduled, so the callback can call waitForInput again to
+        // chain prompts; a prompt cancelled meanwhile leaves null, and the line goes to chat.
+        Consumer<String> callback = waitingPlayers.remove(playerId);
+        if (callback != null) {
             // Cancelling keeps the reply out of public chat. Every message, including "cancel",
             // goes to the callback.
             event.setCancelled(true);
-            // Removed before the callback is scheduled, so the callback can call waitForInput
-            // again to chain prompts.
-            Consumer<String> callback = waitingPlayers.remove(playerId);
             String message = event.getMessage();
             
             // Execute callback synchronously

@@ -10,7 +10,8 @@ import org.bukkit.event.Listener;
 import org.oblevel.com.oblevel.Oblevel;
 
 /**
- * Keeps at most one listener registered through registerGUIListener at a time.
+ * Keeps the listeners of the open menus, one a menu; each menu unregisters its own when its view
+ * closes, so the menus of other players stay live.
  */
 public class GUIManager {
 
@@ -20,21 +21,12 @@ public class GUIManager {
 
     /**
      * 注册一个新的“全局GUI监听器”实例。
-     * 这个方法确保同一时间只有一个“全局GUI监听器”是活跃的。
-     * 它会先注销所有之前注册的 GUI 监听器，然后注册当前的监听器。
+     * Listeners registered before stay: they may belong to another player's open menu.
      *
      * @param plugin   主插件实例
      * @param listener 要注册的新GUI监听器实例
      */
     public static synchronized void registerGUIListener(Oblevel plugin, Listener listener) {
-        // 注销所有之前活跃的 GUI 监听器（遍历集合的副本）
-        for (Listener oldListener : new HashSet<>(activeGUIListeners)) {
-            HandlerList.unregisterAll(oldListener); // 直接卸载该监听器
-        }
-
-        // Passing the already active listener unregisters it first, so its handlers are never
-        // registered twice.
-        activeGUIListeners.clear();
         plugin.getServer().getPluginManager().registerEvents(listener, plugin); // 注册新监听器
         activeGUIListeners.add(listener); // 将新监听器添加到活跃集合中
     }
