@@ -57,25 +57,51 @@ class MenuTest extends ConsoleTestBase {
     void savedItemsPageBy28AndEditingOverwritesTheItem() throws IOException {
         StringBuilder yml = new StringBuilder("items:\n");
         for (int i = 1; i <= 29; i++) {
-            yml.append("  item" + i + ":\n    item:\n      type: STONE\n      lore: ['§7[DKCommandItem:item" + i
-                    + "]']\n    commands: [say " + i + "]\n    single-use: false\n");
+            yml.append("  item" + i + ":\n    item:\n      type: " + (i == 1 ? "ARROW" : "STONE") + "\n      lore: ['§7[DKCommandItem:item"
+                    + i + "]']\n    commands: [say " + i + "]\n    single-use: false\n");
         }
         Files.writeString(dataFile("items.yml").toPath(), yml);
+        // page buttons named in another language
+        Files.writeString(dataFile("messages.yml").toPath(), read("messages.yml")
+                .replace("« Previous Page", "« Anterior").replace("Next Page »", "Siguiente »"));
         run("/oblevel reload");
 
         String page = run("/oblevel", "click 12", "view");
-        assertTrue(page.contains("10: STONE x1 [Name: item1,") && page.contains("43: STONE x1 [Name: item28,"), page);
+        assertTrue(page.contains("10: ARROW x1 [Name: item1,") && page.contains("43: STONE x1 [Name: item28,"), page);
         assertTrue(!page.contains("item29") && page.contains("53: ARROW"), page);
         page = run("click 53", "view");
         assertTrue(page.contains("Saved Items - Page 2") && page.contains("10: STONE x1 [Name: item29,"), page);
 
-        String out = run("click 45", "click 10", "click 19", "say extra", "click 25");
-        assertTrue(out.contains("Item item1 saved!"), out);
+        // Alex on page 1 while Steve turns back from page 2: each pages from his own
+        assertTrue(run("as Alex /oblevel", "as Alex click 12", "click 45").contains("[view] Saved Items - Page 1"));
+        String out = run("click 10", "click 19", "say extra", "click 25", "as Alex click 10");
+        assertTrue(out.contains("Item item1 saved!") && endsIn(out, "Manage Commands"), out);
         String items = read("items.yml");
         assertTrue(items.contains("- say 1\n    - say extra"), items);
         assertEquals(1, items.split("DKCommandItem:item1]", -1).length - 1, items);
 
         assertTrue(endsIn(run("/oblevel", "click 12", "click 49"), "ObleVel Menu"));
+    }
+
+    @Test
+    void twoPlayersEachWorkTheirOwnMenus() throws IOException {
+        run("hold stone", "/oblevel", "click 10", "as Alex hold diamond", "as Alex /oblevel", "as Alex click 10");
+        String out = run("as Alex click 29", "click 29", "Rock", "as Alex Gem");
+        assertFalse(out.contains("Base item not found"), out);
+        out = run("click 19", "as Alex click 19", "say rock", "as Alex say gem", "click 25", "as Alex click 25");
+        assertTrue(out.contains("to Steve: Item Rock saved!") && out.contains("to Alex: Item Gem saved!"), out);
+        String items = read("items.yml");
+        assertTrue(items.indexOf("say rock") < items.indexOf("Gem") && items.indexOf("Gem") < items.indexOf("say gem"), items);
+
+        out = run("click 16", "as Alex click 16", "click 10", "as Alex click 10");
+        assertTrue(out.contains("to Steve: You received Rock.") && out.contains("to Alex: You received Rock."), out);
+        assertEquals(2, out.split("You received").length - 1, out);
+
+        // both edit Rock and remove its command, each in his own menus
+        out = run("/oblevel", "as Alex /oblevel", "click 12", "as Alex click 12", "click 10", "as Alex click 10",
+                "click 21", "as Alex click 21", "click 0", "as Alex click 0");
+        assertTrue(out.contains("to Steve: Command removed: say rock") && out.contains("to Alex: Command removed: say rock"), out);
+        assertFalse(out.contains(": PICKUP"), out);
     }
 
     @Test
