@@ -25,9 +25,9 @@ import org.oblevel.com.oblevel.utils.SchedulerUtil;
 
 /**
  * One chest menu for editing an item's command list and single-use flag. Each instance registers
- * itself as a listener when it is built and tells its own events apart from others only by view
- * title. So every instance still registered sees every inventory event and must drop the ones that
- * are not its own.
+ * itself as a listener when it is built and tells its own events apart from others by view title
+ * and by the view it opened. So every instance still registered sees every inventory event and must
+ * drop the ones that are not its own.
  */
 public class CommandsGUI implements Listener {
 

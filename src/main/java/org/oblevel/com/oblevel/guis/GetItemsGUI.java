@@ -199,7 +199,7 @@ public class GetItemsGUI implements Listener {
     }
     
     /**
-     * Reacts to any view whose title equals or starts with the get_items_title message.
+     * Reacts to its own view, whose title equals or starts with the get_items_title message.
      */
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onInventoryClick(InventoryClickEvent event) {
