@@ -358,12 +358,11 @@ public class CommandsGUI implements Listener {
             return;
         }
 
-        if (!(event.getWhoClicked() instanceof Player)) {
+        if (!(event.getWhoClicked() instanceof Player player)) {
             event.setCancelled(true);
             return;
         }
 
-        Player player = (Player) event.getWhoClicked();
         // Clicks on empty slots, and on the item shown at 4 whatever its material, do nothing.
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR || rawSlot == 4) {
             event.setCancelled(true);

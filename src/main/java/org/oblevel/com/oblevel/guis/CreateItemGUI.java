@@ -231,10 +231,9 @@ public class CreateItemGUI implements Listener {
             return;
         }
 
-        if (!(event.getWhoClicked() instanceof Player)) {
+        if (!(event.getWhoClicked() instanceof Player player)) {
             return;
         }
-        Player player = (Player) event.getWhoClicked();
 
         // The base item at 13 is no button, whatever its material.
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR || rawSlot == 13) {

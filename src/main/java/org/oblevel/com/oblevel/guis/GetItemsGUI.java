@@ -219,8 +219,7 @@ public class GetItemsGUI implements Listener {
         // Clicks in the player's own inventory are no buttons.
         if (event.getRawSlot() >= 54) return;
         
-        if (!(event.getWhoClicked() instanceof Player)) return;
-        Player player = (Player) event.getWhoClicked();
+        if (!(event.getWhoClicked() instanceof Player player)) return;
         
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
             return;

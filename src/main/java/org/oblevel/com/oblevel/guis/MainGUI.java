@@ -162,8 +162,7 @@ public class MainGUI implements Listener {
             return;
         }
         
-        if (!(event.getWhoClicked() instanceof Player)) return;
-        Player player = (Player) event.getWhoClicked();
+        if (!(event.getWhoClicked() instanceof Player player)) return;
         
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
             return;
