@@ -3,7 +3,6 @@ package org.oblevel.com.oblevel.guis;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -59,8 +58,7 @@ public class GetItemsGUI implements Listener {
         Inventory inv = Bukkit.createInventory(null, 54,
             plugin.getMessageManager().getMessage("gui.get_items_page", "page", String.valueOf(page + 1)));
         
-        Set<String> itemNames = plugin.getItemManager().getItemNames();
-        List<String> itemList = new ArrayList<>(itemNames);
+        List<String> itemList = new ArrayList<>(plugin.getItemManager().getItemNames());
         
         if (itemList.isEmpty()) {
             ItemStack noItems = new ItemStack(Material.BARRIER);

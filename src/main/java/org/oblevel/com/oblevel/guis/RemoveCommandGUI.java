@@ -109,10 +109,8 @@ public class RemoveCommandGUI implements Listener {
         
         if (clicked == null || !clicked.hasItemMeta()) return;
         
-        Material material = clicked.getType();
-        
         // Filler panes have item meta, so they pass the check above, but they match no case.
-        switch (material) {
+        switch (clicked.getType()) {
             case PAPER: // Remove command
                 // Raw slot, so clicks in the player's own inventory never match a command index
                 int slot = event.getRawSlot();

@@ -3,7 +3,6 @@ package org.oblevel.com.oblevel.guis;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -81,10 +80,8 @@ public class ViewItemsGUI implements Listener {
         String pageText = " - Page " + (page + 1);
         Inventory inv = Bukkit.createInventory(null, 54, title + pageText);
         
-        // Get all item names
-        Set<String> itemNames = plugin.getItemManager().getItemNames();
         // Copied for index access; page contents follow the set's iteration order.
-        List<String> itemList = new ArrayList<>(itemNames);
+        List<String> itemList = new ArrayList<>(plugin.getItemManager().getItemNames());
         
         if (!itemList.isEmpty()) {
             // Add items for the current page

@@ -66,8 +66,7 @@ public class ItemUseListener implements Listener {
         if (item == null) return;
         
         // Check if this item is a custom item from our plugin
-        boolean isCustom = plugin.getItemManager().isCustomItem(item);
-        if (!isCustom) {
+        if (!plugin.getItemManager().isCustomItem(item)) {
             // This doesn't appear to be a custom item, don't apply any special behavior
             return;
         }
@@ -137,8 +136,7 @@ public class ItemUseListener implements Listener {
         player.sendMessage(plugin.getMessageManager().getMessage("items.using_item", "item", itemName));
         
         // Remove item from inventory BEFORE executing commands for single-use items
-        boolean shouldConsume = customItem.isSingleUse();
-        if (shouldConsume) {
+        if (customItem.isSingleUse()) {
             // Remove the item from main hand immediately
             ItemStack itemInHand = player.getInventory().getItemInMainHand();
             // Takes one from the main-hand stack; the HAND check above makes that the stack that
@@ -156,8 +154,7 @@ public class ItemUseListener implements Listener {
         List<String> processedCommands = new ArrayList<>();
         for (String command : commands) {
             // Placeholders are resolved now, at click time, not when the scheduled task runs.
-            String processedCommand = processCommand(command, player);
-            processedCommands.add(processedCommand);
+            processedCommands.add(processCommand(command, player));
         }
         
         // Schedule execution of all processed commands

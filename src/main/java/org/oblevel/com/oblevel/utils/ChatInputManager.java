@@ -55,11 +55,10 @@ public class ChatInputManager implements Listener {
     @EventHandler
     public void onPlayerChat(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
-        UUID playerId = player.getUniqueId();
         
         // Removed before the callback is scheduled, so the callback can call waitForInput again to
         // chain prompts; a prompt cancelled meanwhile leaves null, and the line goes to chat.
-        Consumer<String> callback = waitingPlayers.remove(playerId);
+        Consumer<String> callback = waitingPlayers.remove(player.getUniqueId());
         if (callback != null) {
             // Cancelling keeps the reply out of public chat. Every message, including "cancel",
             // goes to the callback.
@@ -75,9 +74,7 @@ public class ChatInputManager implements Listener {
 
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        Player player = event.getPlayer();
-        UUID playerId = player.getUniqueId();
         // The pending callback is discarded without being called.
-        waitingPlayers.remove(playerId);
+        waitingPlayers.remove(event.getPlayer().getUniqueId());
     }
 }
