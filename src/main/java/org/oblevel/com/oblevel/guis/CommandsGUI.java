@@ -327,10 +327,10 @@ public class CommandsGUI implements Listener {
         if (event.getView().getTopInventory() != inventory) return;
 
         // ===== PROTECCIÓN ANTI-DUPLICACIÓN =====
-        // Método 1: Cancelar todos los eventos de la GUI completa independientemente del slot
+        // Cancelar todos los eventos de la GUI completa independientemente del slot
         event.setCancelled(true);
 
-        // Método 2: Prevenir clicks en slots fuera del rango del inventario
+        // Prevenir clicks en slots fuera del rango del inventario
         int rawSlot = event.getRawSlot();
         String action = event.getAction().toString();
 
@@ -340,19 +340,19 @@ public class CommandsGUI implements Listener {
             return;
         }
 
-        // Método 4: Verificar que el clic sea realmente en el inventario GUI y no en el inventario del jugador por la tecla shift
+        // Verificar que el clic sea realmente en el inventario GUI y no en el inventario del jugador por la tecla shift
         if (event.getClickedInventory() == null || event.getClickedInventory().equals(event.getWhoClicked().getInventory())) {
             event.setCancelled(true);
             return;
         }
 
-        // Método 5: Asegurar que el inventario clickeado sea el inventario GUI (top inventory)
+        // Asegurar que el inventario clickeado sea el inventario GUI (top inventory)
         if (event.getClickedInventory() == null || !event.getClickedInventory().equals(event.getView().getTopInventory())) {
             event.setCancelled(true);
             return;
         }
 
-        // Método 6: Verificar que el slot clickeado existe en nuestro inventario
+        // Verificar que el slot clickeado existe en nuestro inventario
         if (rawSlot < 0 || rawSlot >= 54) {
             event.setCancelled(true);
             return;
@@ -371,16 +371,16 @@ public class CommandsGUI implements Listener {
 
         ItemStack clicked = event.getCurrentItem();
 
-        // Método 7: Cancelación inmediata antes de cualquier procesamiento
+        // Cancelación inmediata antes de cualquier procesamiento
         event.setCancelled(true);
 
-        // Método 8: Verificar que no hay items en el cursor que puedan causar problemas (doble check)
+        // Verificar que no hay items en el cursor que puedan causar problemas (doble check)
         if (event.getCursor() != null && event.getCursor().getType() != Material.AIR) {
             event.setCancelled(true);
             return;
         }
 
-        // Método 9: Prevenir acciones de arrastre/colocación que puedan ser explotadas (refuerzo)
+        // Prevenir acciones de arrastre/colocación que puedan ser explotadas (refuerzo)
         if (action.contains("PICKUP") || action.contains("PLACE") || action.contains("SWAP") ||
             action.contains("HOTBAR") || action.contains("MOVE_TO_OTHER_INVENTORY") ||
             action.contains("COLLECT_TO_CURSOR")) {
