@@ -270,9 +270,9 @@ public class GetItemsGUI implements Listener {
                 }
                 // Alternative: check for gray text followed by white text pattern
                 if (itemName == null && line.contains("§7") && line.contains("§f")) {
-                    String temp = line.replace("§7", "").replace("§f", "").trim();
-                    if (temp.contains("Nome:") || temp.contains("Name:")) {
-                        String[] parts = temp.split(":");
+                    String plainLine = line.replace("§7", "").replace("§f", "").trim();
+                    if (plainLine.contains("Nome:") || plainLine.contains("Name:")) {
+                        String[] parts = plainLine.split(":");
                         if (parts.length > 1) {
                             itemName = parts[1].trim();
                         }

@@ -312,11 +312,11 @@ public class ViewItemsGUI implements Listener {
                 // If we couldn't find a name with the above method, try another approach
                 if (itemName == null && line.contains("§7") && line.contains("§f")) {
                     // Remove color codes and check for language-specific patterns
-                    String temp = line.replace("§7", "").replace("§f", "").trim();
+                    String plainLine = line.replace("§7", "").replace("§f", "").trim();
                     // Split on ':' keeps only the text between the first and second colon, so a
                     // name containing ':' is cut short.
-                    if (temp.contains("Nome:") || temp.contains("Name:")) {
-                        String[] parts = temp.split(":");
+                    if (plainLine.contains("Nome:") || plainLine.contains("Name:")) {
+                        String[] parts = plainLine.split(":");
                         if (parts.length > 1) {
                             itemName = parts[1].trim();
                         }
